@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API: what the stand-in server's events share, the player who caused
+// the event and whether a handler cancelled it.
+package org.bukkit.event;
+
+import org.bukkit.entity.Player;
+
+public abstract class Event {
+    private final Player player;
+    private boolean cancelled;
+
+    protected Event(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}
