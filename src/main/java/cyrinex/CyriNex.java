@@ -50,12 +50,12 @@ public class CyriNex extends JavaPlugin implements Listener{
 	}
 	
 	/**
-	 * Checks the bounding box of the two stored corners, inclusive. X must lie from X2 up to X1,
-	 * while Y and Z must lie from the first corner's value up to the second's. For example, with
+	 * Checks the bounding box of the two stored corners, inclusive, on each axis, whatever order
+	 * the corners were chosen in. For example, with
 	 * first (10, 60, 0) and second (0, 70, 10), the point (5, 65, 5) is inside.
 	 */
 	private boolean heIsInJailArea(Location loc, double X1, double Y1, double Z1, double X2, double Y2, double Z2){
-		if(loc.getX()<=X1 && loc.getX()>=X2 && loc.getY()>=Y1 && loc.getY()<=Y2 && loc.getZ()>=Z1 && loc.getZ()<=Z2){
+		if(loc.getX()>=Math.min(X1,X2) && loc.getX()<=Math.max(X1,X2) && loc.getY()>=Math.min(Y1,Y2) && loc.getY()<=Math.max(Y1,Y2) && loc.getZ()>=Math.min(Z1,Z2) && loc.getZ()<=Math.max(Z1,Z2)){
 			return true;
 		}
 		return false;
@@ -112,7 +112,6 @@ public class CyriNex extends JavaPlugin implements Listener{
 									// InUse stops /pj deljail from removing a jail that still
 									// holds players.
 									getConfig().set(args[2]+".InUse", true);
-									saveConfig();
 									// The world is looked up by the name saved with /pj setjail.
 									// Yaw and pitch are stored as doubles and narrowed back to
 									// float.
@@ -128,6 +127,7 @@ public class CyriNex extends JavaPlugin implements Listener{
 									JailedPlayers = getConfig().getStringList(args[2]+".JailedPlayers");
 									JailedPlayers.add(JailedPlayer.getName());
 									getConfig().set(args[2]+".JailedPlayers", JailedPlayers);
+									saveConfig();
 								}
 								else{
 									sender.sendMessage(getPrefix()+ChatColor.RED+args[1]+" is not online.");
@@ -201,20 +201,20 @@ public class CyriNex extends JavaPlugin implements Listener{
 						sender.sendMessage(getPrefix()+ChatColor.RED+"/pj setjail <jail>");
 					}
 					else{
-						// The teleport point is taken from the sender's current position, before
-						// any corner is chosen.
 						if(!Jails.contains(args[1])){
-							JailName = args[1];
-							getConfig().set(args[1]+".World", getServer().getPlayer(sender.getName()).getLocation().getWorld().getName());
-							getConfig().set(args[1]+".X", getServer().getPlayer(sender.getName()).getLocation().getX());
-							getConfig().set(args[1]+".Y", getServer().getPlayer(sender.getName()).getLocation().getY());
-							getConfig().set(args[1]+".Z", getServer().getPlayer(sender.getName()).getLocation().getZ());
-							getConfig().set(args[1]+".Yaw", getServer().getPlayer(sender.getName()).getLocation().getYaw());
-							getConfig().set(args[1]+".Pitch", getServer().getPlayer(sender.getName()).getLocation().getPitch());
-							saveConfig();
 							// Only one jail can be created at a time, because the selection flag
 							// and JailName are single fields shared by all senders.
 							if(!JailAreaSelection){
+								// The teleport point is taken from the sender's current position, before
+								// any corner is chosen.
+								JailName = args[1];
+								getConfig().set(args[1]+".World", getServer().getPlayer(sender.getName()).getLocation().getWorld().getName());
+								getConfig().set(args[1]+".X", getServer().getPlayer(sender.getName()).getLocation().getX());
+								getConfig().set(args[1]+".Y", getServer().getPlayer(sender.getName()).getLocation().getY());
+								getConfig().set(args[1]+".Z", getServer().getPlayer(sender.getName()).getLocation().getZ());
+								getConfig().set(args[1]+".Yaw", getServer().getPlayer(sender.getName()).getLocation().getYaw());
+								getConfig().set(args[1]+".Pitch", getServer().getPlayer(sender.getName()).getLocation().getPitch());
+								saveConfig();
 								JailAreaSelection=true;
 								Player player = (Player)sender;
 								player.getInventory().addItem(IronBars);
@@ -251,12 +251,12 @@ public class CyriNex extends JavaPlugin implements Listener{
 								getConfig().set(args[1]+".Z", null);
 								getConfig().set(args[1]+".Yaw", null);
 								getConfig().set(args[1]+".Pitch", null);
-								getConfig().set(JailName+".FirstPoint.X", null);
-								getConfig().set(JailName+".FirstPoint.Y", null);
-								getConfig().set(JailName+".FirstPoint.Z", null);
-								getConfig().set(JailName+".SecondPoint.X", null);
-								getConfig().set(JailName+".SecondPoint.Y", null);
-								getConfig().set(JailName+".SecondPoint.Z", null);
+								getConfig().set(args[1]+".FirstPoint.X", null);
+								getConfig().set(args[1]+".FirstPoint.Y", null);
+								getConfig().set(args[1]+".FirstPoint.Z", null);
+								getConfig().set(args[1]+".SecondPoint.X", null);
+								getConfig().set(args[1]+".SecondPoint.Y", null);
+								getConfig().set(args[1]+".SecondPoint.Z", null);
 								// Setting the section itself to null removes every key nested
 								// under the jail's name.
 								getConfig().set(args[1], null);
@@ -436,6 +436,7 @@ public class CyriNex extends JavaPlugin implements Listener{
 						interact.getPlayer().sendMessage(getPrefix()+ChatColor.GREEN+"Z2: "+interact.getClickedBlock().getLocation().getZ());
 						interact.getPlayer().sendMessage(getPrefix()+ChatColor.GREEN+"The jail \""+JailName+"\" has been created.");
 						JailAreaSelection = false;
+						Point=0;
 						// Clears the pending name once the jail is complete.
 						JailName = "";
 					}
@@ -447,8 +448,8 @@ public class CyriNex extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent move){
 		if(getConfig().getBoolean(move.getPlayer().getName()+".Jailed")){
-			// JailName is the same field the jail creation flow uses to hold its pending name.
-			JailName = getConfig().getString(move.getPlayer().getName()+".InWhichJailJailed");
+			// A local name, so the pending name of a jail being created is left alone.
+			String JailName = getConfig().getString(move.getPlayer().getName()+".InWhichJailJailed");
 			// The box comes from the corners picked with the selection item. Leaving it sends the
 			// player back to the jail's teleport point, rechecked on every move event.
 			if(!heIsInJailArea(move.getPlayer().getLocation(), getConfig().getDouble(JailName+".FirstPoint.X"), getConfig().getDouble(JailName+".FirstPoint.Y"), getConfig().getDouble(JailName+".FirstPoint.Z"), getConfig().getDouble(JailName+".SecondPoint.X"), getConfig().getDouble(JailName+".SecondPoint.Y"), getConfig().getDouble(JailName+".SecondPoint.Z"))){

@@ -92,7 +92,6 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 										getConfig().set(JailedPlayer.getName() + ".JailedFor", args[3].replace("_", " "));
 										getConfig().set(JailedPlayer.getName() + ".InWhichJailJailed", args[2]);
 										getConfig().set(args[2] + ".InUse", true);	 // Sets the jail in use. (until there aren't jailed players)
-										saveConfig();
 										
 										// Rebuilds the spawn point from the World, X, Y, Z, Yaw
 										// and Pitch keys that setjail wrote for this jail. The
@@ -115,6 +114,8 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 										JailedPlayers.add(JailedPlayer.getName());
 										
 										getConfig().set(args[2] + ".JailedPlayers", JailedPlayers);
+										
+										saveConfig();
 									}
 									else {
 										sender.sendMessage(getPrefix() + ChatColor.RED + args[1] + " is not online.");
