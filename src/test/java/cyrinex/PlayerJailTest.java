@@ -126,12 +126,13 @@ class PlayerJailTest {
         String shown = run("Bob move 20 64 20 world_nether", "/pj jail Bob A griefing_spawn");
         assertHas(shown, "[CONSOLE] [PlayerJail] You jailed Bob for griefing spawn.", "[Bob] [PlayerJail] You have been jailed for griefing spawn.");
         assertEquals("world 0.0 64.0 0.0 0.0 0.0", at("Bob"));
-        assertEquals("world_nether", config("Bob").get("PreviousWorld"));
-        assertEquals(20.0, config("Bob").get("PreviousX"));
-        assertEquals(true, config("Bob").get("Jailed"));
-        assertEquals("A", config("Bob").get("InWhichJailJailed"));
-        assertEquals(List.of("Bob"), config("A").get("JailedPlayers"));
-        assertEquals(true, config("A").get("InUse"));
+        Map<?, ?> bob = config("Bob"), jail = config("A");
+        assertEquals("world_nether", bob.get("PreviousWorld"));
+        assertEquals(20.0, bob.get("PreviousX"));
+        assertEquals(true, bob.get("Jailed"));
+        assertEquals("A", bob.get("InWhichJailJailed"));
+        assertEquals(List.of("Bob"), jail.get("JailedPlayers"));
+        assertEquals(true, jail.get("InUse"));
     }
 
     @Test
@@ -170,8 +171,9 @@ class PlayerJailTest {
         assertHas(shown, "[Op] [PlayerJail] You unjailed Bob.", "[Bob] [PlayerJail] You have been unjailed.");
         assertEquals("world_nether 20.0 64.0 20.0 0.0 0.0", at("Bob"));
         assertEquals(false, config("Bob").get("Jailed"));
-        assertEquals(List.of(), config("A").get("JailedPlayers"));
-        assertEquals(false, config("A").get("InUse"));
+        Map<?, ?> jail = config("A");
+        assertEquals(List.of(), jail.get("JailedPlayers"));
+        assertEquals(false, jail.get("InUse"));
     }
 
     @Test
