@@ -26,8 +26,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class CyriNex extends JavaPlugin implements Listener{
 	
 	/**
-	 * Jails is read from the config once, when the plugin instance is created, and is updated only
-	 * by these commands. /pj reload does not refresh it. JailedPlayers is scratch space for the
+	 * Jails is read from the config when the plugin instance is created and again by /pj reload,
+	 * and is otherwise updated only by these commands. JailedPlayers is scratch space for the
 	 * per-jail list being edited.
 	 */
 	private List<String> Jails = getConfig().getStringList("Jails"),JailedPlayers;
@@ -200,6 +200,9 @@ public class CyriNex extends JavaPlugin implements Listener{
 					if(args.length==1){
 						sender.sendMessage(getPrefix()+ChatColor.RED+"/pj setjail <jail>");
 					}
+					else if(!(sender instanceof Player)){
+						sender.sendMessage(getPrefix()+ChatColor.RED+"Only players can create jails.");
+					}
 					else{
 						if(!Jails.contains(args[1])){
 							// Only one jail can be created at a time, because the selection flag
@@ -323,7 +326,10 @@ public class CyriNex extends JavaPlugin implements Listener{
 				}
 			}
 			else if(args[0].equalsIgnoreCase("loc")){
-				if(args.length==1){
+				if(args.length==1 && !(sender instanceof Player)){
+					sender.sendMessage(getPrefix()+ChatColor.RED+"/pj loc <player>");
+				}
+				else if(args.length==1){
 					// With no player argument the sender is cast to Player, so this form expects a
 					// player sender.
 					Player myself = (Player)sender;
@@ -362,8 +368,10 @@ public class CyriNex extends JavaPlugin implements Listener{
 			}
 			else if(args[0].equalsIgnoreCase("reload")){
 				if(sender.hasPermission("playerjail.reload")){
-					// The reloaded values are written straight back to the file.
+					// The reloaded values are written straight back to the file, and the jail
+					// list is read again from them.
 					reloadConfig();
+					Jails = getConfig().getStringList("Jails");
 					saveConfig();
 					sender.sendMessage(getPrefix()+ChatColor.GREEN+"PlayerJail has been reloaded.");
 				}
@@ -377,7 +385,7 @@ public class CyriNex extends JavaPlugin implements Listener{
 				sender.sendMessage(getPrefix()+ChatColor.GOLD+"Author: SampleAuthor");
 			}
 		}
-		return false;
+		return true;
 		
 	}
 	

@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class CyriNexBackup extends JavaPlugin implements Listener {
 	/**
-	 * Jail names, read once when the plugin object is built. setjail and deljail edit this list
+	 * Jail names, read when the plugin object is built and on reload. setjail and deljail edit this list
 	 * and then write it back under "Jails", so the list and the config stay in step.
 	 */
 	private List<String> Jails = this.getConfig().getStringList("Jails");
@@ -197,6 +197,9 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 						if (args.length == 1) {
 							sender.sendMessage(getPrefix() + (ChatColor.RED) + "/pj setjail <jail>");
 						}
+						else if (!(sender instanceof Player)) {
+							sender.sendMessage(getPrefix() + ChatColor.RED + "Only players can create jails.");
+						}
 						else {
 							// List.contains uses equals, so jail names are case-sensitive. "A" and
 							// "a" are two different jails.
@@ -314,7 +317,10 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 					}
 				}
 				else if (args[0].equalsIgnoreCase("loc")) {
-					if (args.length == 1) {
+					if (args.length == 1 && !(sender instanceof Player)) {
+						sender.sendMessage(getPrefix() + ChatColor.RED + "/pj loc <player>");
+					}
+					else if (args.length == 1) {
 						Player myself = (Player) sender;
 						sender.sendMessage(getPrefix() + ChatColor.GOLD + "World: " + myself.getLocation().getWorld().getName());
 						sender.sendMessage(getPrefix() + ChatColor.GOLD + "X: " + myself.getLocation().getX());
@@ -353,8 +359,10 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 				}
 				else if (args[0].equalsIgnoreCase("reload")) {
 					if (sender.hasPermission("playerjail.reload")) {
-						// The file is read back from disk and then written out again.
+						// The file is read back from disk, the jail list is taken from it, and it
+						// is written out again.
 						this.reloadConfig();
+						Jails = this.getConfig().getStringList("Jails");
 						this.saveConfig();
 						
 						sender.sendMessage(getPrefix() + ChatColor.GREEN + "PlayerJail has been reloaded.");
@@ -371,7 +379,7 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 			}
 		}
 		
-		return false;
+		return true;
 	}
 	
 	@EventHandler

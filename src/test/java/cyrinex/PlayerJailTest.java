@@ -250,9 +250,10 @@ class PlayerJailTest {
         new File(plugins, "PlayerJail").mkdirs();
         Files.writeString(new File(plugins, "PlayerJail/config.yml").toPath(), "Eve:\n  Exiled: true\n");
         start("cyrinex.CyriNexBackup");
-        String shown = run("join Op op", "join Bob", "join Eve", "Op /pj setjail A", "Op /pj list", "/pj jail Bob A x", "Eve break 1 1 1",
-                "Eve place 1 1 1", "Op /pj about");
-        assertHas(shown, "[Op] [PlayerJail] The jail \"A\" has been created.", "[Op] [PlayerJail] Jails (1): [A]",
+        String shown = run("join Op op", "join Bob", "join Eve", "/pj setjail C", "Op /pj setjail A", "Op /pj list", "/pj jail Bob A x",
+                "Eve break 1 1 1", "Eve place 1 1 1", "Op /pj about");
+        assertHas(shown, "[CONSOLE] [PlayerJail] Only players can create jails.", "[Op] [PlayerJail] The jail \"A\" has been created.",
+                "[Op] [PlayerJail] Jails (1): [A]",
                 "[Bob] [PlayerJail] You have been jailed for x.", "[Eve] [PlayerJail] You cannot break blocks when you are exiled.",
                 "[Eve] [PlayerJail] You cannot place blocks when you are exiled.", "[Op] [PlayerJail] Author: SampleCrafter");
         start("cyrinex.CyriNexBackup");
