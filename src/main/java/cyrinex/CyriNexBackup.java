@@ -383,16 +383,16 @@ public class CyriNexBackup extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onBlockBreak(BlockBreakEvent break2) {
+	public void onBlockBreak(BlockBreakEvent breakEvent) {
 		// Jailed players cannot break blocks. A player flagged ".Exiled" is blocked in the same
 		// way. This class reads that flag but never sets it.
-		if (getConfig().getBoolean(break2.getPlayer().getName() + ".Jailed") == true) {
-			break2.setCancelled(true);
-			break2.getPlayer().sendMessage(getPrefix() + ChatColor.RED + "You cannot break blocks when you are jailed.");
+		if (getConfig().getBoolean(breakEvent.getPlayer().getName() + ".Jailed") == true) {
+			breakEvent.setCancelled(true);
+			breakEvent.getPlayer().sendMessage(getPrefix() + ChatColor.RED + "You cannot break blocks when you are jailed.");
 		}
-		else if (getConfig().getBoolean(break2.getPlayer().getName() + ".Exiled") == true) {
-			break2.setCancelled(true);
-			break2.getPlayer().sendMessage(getPrefix() + ChatColor.RED + "You cannot break blocks when you are exiled.");
+		else if (getConfig().getBoolean(breakEvent.getPlayer().getName() + ".Exiled") == true) {
+			breakEvent.setCancelled(true);
+			breakEvent.getPlayer().sendMessage(getPrefix() + ChatColor.RED + "You cannot break blocks when you are exiled.");
 		}
 	}
 	
