@@ -1,13 +1,10 @@
-// Stand-in for the Bukkit API: a stack of items of one type; stacks are equal on type and amount.
+// Stand-in for the Bukkit API: a stack of one item of one type; stacks are equal on type.
 package org.bukkit.inventory;
-
-import java.util.Objects;
 
 import org.bukkit.Material;
 
 public class ItemStack {
     private final Material type;
-    private final int amount = 1;
 
     public ItemStack(Material type) {
         this.type = type;
@@ -15,11 +12,11 @@ public class ItemStack {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ItemStack && ((ItemStack) other).type == type && ((ItemStack) other).amount == amount;
+        return other instanceof ItemStack && ((ItemStack) other).type == type;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, amount);
+        return type.hashCode();
     }
 }
